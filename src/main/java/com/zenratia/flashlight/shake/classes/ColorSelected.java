@@ -1,0 +1,5 @@
+package com.zenratia.flashlight.shake.classes;
+
+public interface ColorSelected {
+    void onSelect(ColorDto colorDto);
+}

@@ -1,0 +1,47 @@
+// Stand-in for the FastSave library (com.appizona.yehiahd:fastsave), which no registry here serves:
+// the members the app calls, kept in SharedPreferences for real.
+package com.appizona.yehiahd.fastsave;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class FastSave {
+
+    private static FastSave instance;
+    private final SharedPreferences preferences;
+
+    private FastSave(Context context) {
+        preferences = context.getSharedPreferences("FastSave", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        instance = new FastSave(context);
+    }
+
+    public static FastSave getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("FastSave.init(context) has not been called");
+        }
+        return instance;
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public void saveInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
+    }
+
+    public void saveString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+}
