@@ -3,30 +3,15 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class AdLoader {
-
-    private final Context context;
-    private final AdListener ad_listener;
+public class AdLoader extends NoFillLoad {
 
     private AdLoader(Context context, AdListener adListener) {
-        this.context = context;
+        super(context);
         ad_listener = adListener;
-    }
-
-    public void loadAd(AdRequest adRequest) {
-        new Handler(context.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (ad_listener != null) {
-                    ad_listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
     }
 
     public static class Builder {

@@ -3,17 +3,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 
-public class InterstitialAd {
+public class InterstitialAd extends NoFillLoad {
 
-    private final Context context;
     private String ad_unit_id;
-    private AdListener ad_listener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -22,18 +19,6 @@ public class InterstitialAd {
 
     public void setAdListener(AdListener adListener) {
         ad_listener = adListener;
-    }
-
-    // The failure is posted, so a listener set right after loadAd still hears it.
-    public void loadAd(AdRequest adRequest) {
-        new Handler(context.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (ad_listener != null) {
-                    ad_listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
     }
 
     public boolean isLoaded() {
