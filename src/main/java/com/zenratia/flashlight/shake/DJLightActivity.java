@@ -331,6 +331,13 @@ public class DJLightActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

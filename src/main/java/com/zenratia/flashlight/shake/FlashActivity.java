@@ -277,7 +277,7 @@ public class FlashActivity extends AppCompatActivity {
         flashlightRunnable = new Runnable() {
             @Override
             public void run() {
-                if (patternIndex == myString.length()) {
+                if (patternIndex >= myString.length()) {
                     patternIndex = 0;
                 } else {
                     if (myString.charAt(patternIndex) == '0') {
@@ -367,6 +367,15 @@ public class FlashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     /*-----------------Ads Area Start-----------------------*/

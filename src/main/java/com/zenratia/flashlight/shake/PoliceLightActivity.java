@@ -58,7 +58,7 @@ public class PoliceLightActivity extends AppCompatActivity {
         flashdelay_rlcolor3 = flashdelay_rlcolor2 + 20;
         flashdelay_rlcolor4 = flashdelay_rlcolor3 + 20;
 
-        tv_blink_value.setText(percentvalue + "%");
+        tv_blink_value.setText(percentvalue * 100 / 40 + "%");
 
         animBlink_rlcolor1.setDuration(flashdelay_rlcolor1);
         animBlink_rlcolor2.setDuration(flashdelay_rlcolor2);
@@ -66,7 +66,7 @@ public class PoliceLightActivity extends AppCompatActivity {
         animBlink_rlcolor4.setDuration(flashdelay_rlcolor4);
 
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        tv_volume_value.setText(currentVolume + "%");
+        tv_volume_value.setText(((currentVolume * 100) / Max_volume) + "%");
 
         pushAnimation();
         clickListener();
@@ -223,15 +223,15 @@ public class PoliceLightActivity extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            tv_volume_value.setText((currentVolume) + "%");
+            currentVolume = Math.max(Min_volume, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1);
+            tv_volume_value.setText(((currentVolume * 100) / Max_volume) + "%");
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
-            return false;
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            tv_volume_value.setText((currentVolume) + "%");
+            currentVolume = Math.min(Max_volume, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 1);
+            tv_volume_value.setText(((currentVolume * 100) / Max_volume) + "%");
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
-            return false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -36,6 +36,7 @@ public class PrivacyPolicyActivity extends Activity {
     }
 
     public void LoadingDialog(String message) {
+        DismissLoadingDialog();
         loading_dialog = new Dialog(PrivacyPolicyActivity.this, R.style.TransparentBackground);
         loading_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loading_dialog.setContentView(R.layout.dialog_loading);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,6 +99,13 @@ public class DJLightTest {
         assertTrue(dj.handler.hasCallbacks(dj.runnable));
         dj.onBackPressed();
         assertFalse(dj.handler.hasCallbacks(dj.runnable));
+    }
+
+    @Test
+    public void closingWithoutBackStopsTheFlashing() {
+        ActivityController<DJLightActivity> controller = Robolectric.buildActivity(DJLightActivity.class).setup();
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().handler.hasCallbacks(controller.get().runnable));
     }
 
     @Test

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -122,10 +126,39 @@ public class FeatureScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertTrue(torch());
 
+        // stopped midway through a longer pattern, then started again with a shorter one
+        flash.findViewById(R.id.img_torch).performClick();
+        click(flash, R.id.rl_blink_display_plus, 9);
+        flash.findViewById(R.id.img_torch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        flash.findViewById(R.id.img_torch).performClick();
+        click(flash, R.id.rl_blink_display_minus, 9);
+        flash.findViewById(R.id.img_torch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        assertTrue(torch());
+
         flash.findViewById(R.id.rl_normal_torch).performClick();
         assertFalse(torch());
         assertFalse(FastSave.getInstance().getBoolean("is_blink", true));
         assertEquals(View.INVISIBLE, flash.findViewById(R.id.rl_blink_off).getVisibility());
+    }
+
+    @Test
+    public void torchOnOlderDevicesUsesTheCameraAndReleasesItOnLeaving() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class).setup();
+            Camera camera = controller.get().camera;
+            controller.get().findViewById(R.id.img_torch).performClick();
+            assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+            controller.get().onBackPressed();
+            assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+            controller.pause().stop().destroy();
+            assertTrue(shadowOf(camera).isReleased());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -137,6 +170,16 @@ public class FeatureScreensTest {
         assertTrue(police.mediaPlayer.isPlaying());
         assertTrue(police.mediaPlayer.isLooping());
         assertEquals(300, police.findViewById(R.id.rl_color1).getAnimation().getDuration());
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(100 / max + "%", text(police, R.id.tv_volume_value));
+        assertEquals("50%", text(police, R.id.tv_blink_value));
+
+        police.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(200 / max + "%", text(police, R.id.tv_volume_value));
+        police.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(100 / max + "%", text(police, R.id.tv_volume_value));
 
         police.findViewById(R.id.rl_volume_plus).performClick();
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -104,6 +105,14 @@ public class HomeActivityTest {
         web.getWebViewClient().onPageFinished(policy.webView, url);
         assertFalse(loading.isShowing());
 
+        // a redirect starts the next page before the first has finished
+        web.getWebViewClient().onPageStarted(policy.webView, url, null);
+        loading = ShadowDialog.getLatestDialog();
+        web.getWebViewClient().onPageStarted(policy.webView, url, null);
+        web.getWebViewClient().onPageFinished(policy.webView, url);
+        assertFalse(loading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         info.findViewById(R.id.img_back).performClick();
         assertTrue(info.isFinishing());
     }
@@ -124,6 +133,11 @@ public class HomeActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(FastSave.getInstance().getBoolean("REMOVE_ADS", false));
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_remove_ads).getVisibility());
+
+        // the purchase screen's answer is handed to the billing library: a cancelled purchase
+        shadowOf(home).callOnActivityResult(32459, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
+        assertEquals("onBillingError: 1", ShadowToast.getTextOfLatestToast());
+        assertFalse(FastSave.getInstance().getBoolean("REMOVE_ADS", false));
     }
 
     @Test
