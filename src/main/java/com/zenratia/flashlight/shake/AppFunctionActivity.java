@@ -49,10 +49,10 @@ public class AppFunctionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_app_function);
         app_function_activity = this;
 
-        img_shake = (ImageView)findViewById(R.id.img_shake);
-        img_dj = (ImageView)findViewById(R.id.img_dj);
-        img_police = (ImageView)findViewById(R.id.img_police);
-        img_flash = (ImageView)findViewById(R.id.img_flash);
+        img_shake = findViewById(R.id.img_shake);
+        img_dj = findViewById(R.id.img_dj);
+        img_police = findViewById(R.id.img_police);
+        img_flash = findViewById(R.id.img_flash);
 
         PushDownAnim.setPushDownAnimTo( img_shake, img_flash, img_dj, img_police )
                 .setScale(1, 3.0f)
@@ -155,7 +155,7 @@ public class AppFunctionActivity extends AppCompatActivity {
         }
     }
     private void HideViews() {
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
     private void LoadUnifiedNativeAd() {

@@ -289,7 +289,7 @@ public class DJColorActivity extends AppCompatActivity
 
     private void HideViews()
     {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -306,7 +306,7 @@ public class DJColorActivity extends AppCompatActivity
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
         AdView adView = new AdView(this);

@@ -303,7 +303,7 @@ public class DJLightActivity extends AppCompatActivity
 
     private void HideViews()
     {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -320,7 +320,7 @@ public class DJLightActivity extends AppCompatActivity
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
         AdView adView = new AdView(this);

@@ -114,9 +114,9 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        img_info = (ImageView) findViewById(R.id.img_setting);
-        img_remove_ads = (ImageView) findViewById(R.id.img_remove_ads);
-        rl_start = (RelativeLayout) findViewById(R.id.rl_start);
+        img_info = findViewById(R.id.img_setting);
+        img_remove_ads = findViewById(R.id.img_remove_ads);
+        rl_start = findViewById(R.id.rl_start);
         PushDownAnim.setPushDownAnimTo(rl_start, img_info, img_remove_ads)
                 .setScale(1, 3)
                 .setDurationPush(50)
@@ -200,10 +200,10 @@ public class HomeActivity extends AppCompatActivity {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_msg = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_msg = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         Typeface typeface = Typeface.createFromAsset(getAssets(), PPNHelper.roboto_font_path);
         btn_yes.setTypeface(typeface);
         btn_no.setTypeface(typeface);
@@ -242,13 +242,13 @@ public class HomeActivity extends AppCompatActivity {
         if (billing_process.isPurchased(PPNHelper.REMOVE_ADS_PRODUCT_ID)) {
             FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
 
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
 
-            rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+            rel_static_ads = findViewById(R.id.static_layout);
             rel_static_ads.setVisibility(View.GONE);
 
-            img_remove_ads = (ImageView) findViewById(R.id.img_remove_ads);
+            img_remove_ads = findViewById(R.id.img_remove_ads);
             img_remove_ads.setVisibility(View.GONE);
         }
     }
@@ -319,13 +319,13 @@ public class HomeActivity extends AppCompatActivity {
             } else {
                 HideViews();
 
-                rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                rel_static_ads = findViewById(R.id.static_layout);
                 rel_static_ads.setVisibility(View.GONE);
             }
         } else {
             HideViews();
 
-            rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+            rel_static_ads = findViewById(R.id.static_layout);
             rel_static_ads.setVisibility(View.GONE);
         }
     }
@@ -339,7 +339,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 
@@ -350,7 +350,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unified_native_ad) {
                 FrameLayout frameLayout =
-                        (FrameLayout)findViewById(R.id.native_ad_layout);
+                        findViewById(R.id.native_ad_layout);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.native_ad_unified, null);
                 PopulateUnifiedNativeAdView(unified_native_ad, adView);
@@ -411,10 +411,10 @@ public class HomeActivity extends AppCompatActivity {
         adView.setStoreView(adStore);
         adView.setAdvertiserView(adAdvertiser);
         adView.setCallToActionView(adCallToAction);
-        MediaView ad_media = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView ad_media = adView.findViewById(R.id.ad_media);
         adView.setMediaView(ad_media);
 
-        ImageView ad_image = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView ad_image = adView.findViewById(R.id.ad_image);
         ad_image.setVisibility(View.GONE);
 
         ((TextView) adHeadline).setText(nativeAd.getHeadline());

@@ -18,8 +18,8 @@ public class InfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        rl_privacy_policy = (RelativeLayout) findViewById(R.id.rl_privacy_policy);
+        img_back = findViewById(R.id.img_back);
+        rl_privacy_policy = findViewById(R.id.rl_privacy_policy);
 
         rl_privacy_policy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,10 +73,10 @@ public class PPNClass {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_msg = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_msg = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), PPNHelper.roboto_font_path);
         btn_yes.setTypeface(typeface);
         btn_no.setTypeface(typeface);

@@ -189,16 +189,16 @@ public class PoliceLightActivity extends AppCompatActivity {
     }
 
     private void findID() {
-        rl_color1 = (RelativeLayout) findViewById(R.id.rl_color1);
-        rl_color2 = (RelativeLayout) findViewById(R.id.rl_color2);
-        rl_color3 = (RelativeLayout) findViewById(R.id.rl_color3);
-        rl_color4 = (RelativeLayout) findViewById(R.id.rl_color4);
-        rl_volume_plus = (RelativeLayout) findViewById(R.id.rl_volume_plus);
-        rl_volume_minus = (RelativeLayout) findViewById(R.id.rl_volume_minus);
-        tv_volume_value = (TextView) findViewById(R.id.tv_volume_value);
-        tv_blink_value = (TextView) findViewById(R.id.tv_blink_value);
-        rl_blink_plus = (RelativeLayout) findViewById(R.id.rl_blink_plus);
-        rl_blink_minus = (RelativeLayout) findViewById(R.id.rl_blink_minus);
+        rl_color1 = findViewById(R.id.rl_color1);
+        rl_color2 = findViewById(R.id.rl_color2);
+        rl_color3 = findViewById(R.id.rl_color3);
+        rl_color4 = findViewById(R.id.rl_color4);
+        rl_volume_plus = findViewById(R.id.rl_volume_plus);
+        rl_volume_minus = findViewById(R.id.rl_volume_minus);
+        tv_volume_value = findViewById(R.id.tv_volume_value);
+        tv_blink_value = findViewById(R.id.tv_blink_value);
+        rl_blink_plus = findViewById(R.id.rl_blink_plus);
+        rl_blink_minus = findViewById(R.id.rl_blink_minus);
         animBlink_rlcolor1 = AnimationUtils.loadAnimation(this,
                 R.anim.blink_screen_anim);
         animBlink_rlcolor2 = AnimationUtils.loadAnimation(this,
@@ -283,7 +283,7 @@ public class PoliceLightActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -295,7 +295,7 @@ public class PoliceLightActivity extends AppCompatActivity {
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(this);

@@ -46,8 +46,8 @@ public class ShakeActivity extends Activity {
             setContentView(R.layout.activity_shake);
             shake_activity = this;
 
-            switch_service = (SwitchCompat) findViewById(R.id.switch_service);
-            img_shake = (ImageView) findViewById(R.id.img_shake);
+            switch_service = findViewById(R.id.switch_service);
+            img_shake = findViewById(R.id.img_shake);
             img_shake.setBackgroundResource(R.drawable.dra_animation_shake);
 
             prefService = PrefManager.getService("SERVICE", this);
@@ -184,7 +184,7 @@ public class ShakeActivity extends Activity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -196,7 +196,7 @@ public class ShakeActivity extends Activity {
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(this);
