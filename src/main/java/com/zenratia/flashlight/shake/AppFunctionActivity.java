@@ -55,7 +55,7 @@ public class AppFunctionActivity extends AppCompatActivity {
         img_flash = findViewById(R.id.img_flash);
 
         PushDownAnim.setPushDownAnimTo( img_shake, img_flash, img_dj, img_police )
-                .setScale(1, 3.0f)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 3.0f)
                 .setDurationPush(50L)
                 .setDurationRelease(125L)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)

@@ -220,7 +220,7 @@ public class DJColorActivity extends AppCompatActivity
                 }
                 else
                     {
-                    MDToast.makeText(DJColorActivity.this, "You must Give Permission To Go Further!", MDToast.LENGTH_SHORT, 0).show();
+                    MDToast.makeText(DJColorActivity.this, "You must Give Permission To Go Further!", MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
                 }
                 break;
         }
@@ -419,7 +419,7 @@ public class DJColorActivity extends AppCompatActivity
     private void BackScreenWithResult()
     {
         Intent intent=new Intent();
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 }

@@ -145,7 +145,7 @@ public class DJLightActivity extends AppCompatActivity
     private void pushAnimation()
     {
         PushDownAnim.setPushDownAnimTo(rl_blink_plus, rl_blink_minus, img_color_picker)
-                .setScale(1, 4f)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 4f)
                 .setDurationPush(50L)
                 .setDurationRelease(125L)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)

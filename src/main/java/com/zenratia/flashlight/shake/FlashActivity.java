@@ -79,7 +79,7 @@ public class FlashActivity extends AppCompatActivity {
 
         pushAnimation();
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                 mCameraId = mCameraManager.getCameraIdList()[0];
@@ -240,7 +240,7 @@ public class FlashActivity extends AppCompatActivity {
 
     private void pushAnimation() {
         PushDownAnim.setPushDownAnimTo(rl_blink_display_plus, rl_blink_off_plus, rl_blink_display_minus, rl_blink_off_minus)
-                .setScale(1, 4f).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 4f).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
     }
 
@@ -295,7 +295,7 @@ public class FlashActivity extends AppCompatActivity {
     }
 
     private void turnOnFlashLight() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 mCameraManager.setTorchMode(mCameraId, true);
             } catch (Exception e) {
@@ -313,7 +313,7 @@ public class FlashActivity extends AppCompatActivity {
     }
 
     private void turnOffFlashLight() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 mCameraManager.setTorchMode(mCameraId, false);
             } catch (Exception e) {

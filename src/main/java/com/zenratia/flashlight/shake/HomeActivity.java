@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity {
         img_remove_ads = findViewById(R.id.img_remove_ads);
         rl_start = findViewById(R.id.rl_start);
         PushDownAnim.setPushDownAnimTo(rl_start, img_info, img_remove_ads)
-                .setScale(1, 3)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 3)
                 .setDurationPush(50)
                 .setDurationRelease(125)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
