@@ -40,7 +40,7 @@ public class FlashActivity extends AppCompatActivity {
     private CameraManager mCameraManager;
     private Camera.Parameters cameraParams;
     boolean is_blink_On;
-    private Boolean is_torch_on;
+    private Boolean is_torch_off;
 
     boolean clicked = false;
     Camera camera;
@@ -91,9 +91,9 @@ public class FlashActivity extends AppCompatActivity {
 
         turnOffFlashLight();
 
-        is_torch_on = true;
+        is_torch_off = true;
         img_torch.setImageResource(R.drawable.fic_torch_off);
-        setLiteBrightnessStartState(0.4f);
+        setScreenBrightness(0.4f);
 
         is_blink_On = FastSave.getInstance().getBoolean("is_blink", false);
 
@@ -104,11 +104,11 @@ public class FlashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 rl_blink_torch_disable.setVisibility(View.GONE);
                 rl_normal_torch_disable.setVisibility(View.VISIBLE);
-                if (!is_torch_on) {
+                if (!is_torch_off) {
                     if (handler != null)
                         handler.removeCallbacks(flashlightRunnable);
                     turnOffFlashLight();
-                    is_torch_on = true;
+                    is_torch_off = true;
                     img_torch.setImageResource(R.drawable.fic_torch_off);
                 }
                 rl_blink_display.setVisibility(View.VISIBLE);
@@ -123,11 +123,11 @@ public class FlashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 rl_blink_torch_disable.setVisibility(View.VISIBLE);
                 rl_normal_torch_disable.setVisibility(View.GONE);
-                if (!is_torch_on) {
+                if (!is_torch_off) {
                     if (handler != null)
                         handler.removeCallbacks(flashlightRunnable);
                     turnOffFlashLight();
-                    is_torch_on = true;
+                    is_torch_off = true;
                     img_torch.setImageResource(R.drawable.fic_torch_off);
                 }
                 rl_blink_display.setVisibility(View.INVISIBLE);
@@ -140,19 +140,19 @@ public class FlashActivity extends AppCompatActivity {
         img_torch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!is_torch_on) {
+                if (!is_torch_off) {
                     if (handler != null)
                         handler.removeCallbacks(flashlightRunnable);
                     turnOffFlashLight();
                     Log.e("TourchInfo:", "Torch off");
-                    is_torch_on = true;
+                    is_torch_off = true;
                     img_torch.setImageResource(R.drawable.fic_torch_off);
-                    setLiteBrightnessStartState(0.4f);
+                    setScreenBrightness(0.4f);
                 }else {
                     Log.e("TourchInfo:", "Torch Blink");
-                    is_torch_on = false;
+                    is_torch_off = false;
                     img_torch.setImageResource(R.drawable.fic_torch_on);
-                    setLiteBrightnessStartState(0.9f);
+                    setScreenBrightness(0.9f);
                     if (is_blink_On)
                         BlinkFlashArray();
                     else
@@ -257,30 +257,30 @@ public class FlashActivity extends AppCompatActivity {
 
     // Builds a pattern of '0' (on) and '1' (off) steps and walks it one step per millisecond.
     public void BlinkFlashArray() {
-        int n = OnDelay;
-        int t = OffDelay;
-        StringBuilder myName = new StringBuilder("");
+        int on_steps = OnDelay;
+        int off_steps = OffDelay;
+        StringBuilder pattern_builder = new StringBuilder("");
 
-        while (n > 0) {
-            myName.append("0");
-            n--;
+        while (on_steps > 0) {
+            pattern_builder.append("0");
+            on_steps--;
         }
 
-        while (t > 0) {
-            myName.append("1");
-            t--;
+        while (off_steps > 0) {
+            pattern_builder.append("1");
+            off_steps--;
         }
 
-        final String myString = myName.toString();
-        Log.e("PattetnValue:", myString);
+        final String pattern = pattern_builder.toString();
+        Log.e("PattetnValue:", pattern);
         handler = new Handler();
         flashlightRunnable = new Runnable() {
             @Override
             public void run() {
-                if (patternIndex >= myString.length()) {
+                if (patternIndex >= pattern.length()) {
                     patternIndex = 0;
                 } else {
-                    if (myString.charAt(patternIndex) == '0') {
+                    if (pattern.charAt(patternIndex) == '0') {
                         turnOnFlashLight();
 
                     } else {
@@ -341,11 +341,11 @@ public class FlashActivity extends AppCompatActivity {
         }
     }
 
-    public void setLiteBrightnessStartState(float samsungBrightnessLevel) {
+    public void setScreenBrightness(float brightnessLevel) {
         try {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.screenBrightness = samsungBrightnessLevel;
+            layoutParams.screenBrightness = brightnessLevel;
             window.setAttributes(layoutParams);
         } catch (NoSuchMethodError e) {
 
@@ -357,7 +357,7 @@ public class FlashActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (!is_torch_on) {
+        if (!is_torch_off) {
             turnOffFlashLight();
             handler.removeCallbacks(flashlightRunnable);
         }
@@ -464,7 +464,7 @@ public class FlashActivity extends AppCompatActivity {
     }
 
     private void BackScreen() {
-        if (!is_torch_on) {
+        if (!is_torch_off) {
             turnOffFlashLight();
             handler.removeCallbacks(flashlightRunnable);
         }
