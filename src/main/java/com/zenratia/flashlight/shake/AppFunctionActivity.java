@@ -172,7 +172,7 @@ public class AppFunctionActivity extends AppCompatActivity {
             }
         });
         VideoOptions videooptions = new VideoOptions.Builder().setStartMuted(true).build();
-        com.google.android.gms.ads.formats.NativeAdOptions adoptions = new NativeAdOptions.Builder().setVideoOptions(videooptions).build();
+        NativeAdOptions adoptions = new NativeAdOptions.Builder().setVideoOptions(videooptions).build();
         builder.withNativeAdOptions(adoptions);
         AdLoader adloader = builder.withAdListener(new AdListener() {
             @Override
@@ -206,7 +206,7 @@ public class AppFunctionActivity extends AppCompatActivity {
             }
         });
 
-        View headline_view = adview.findViewById(R.id.ad_app_icon);
+        View icon_view = adview.findViewById(R.id.ad_app_icon);
         View headline = adview.findViewById(R.id.ad_headline);
         View description = adview.findViewById(R.id.ad_body);
         View rating = adview.findViewById(R.id.ad_stars);
@@ -215,7 +215,7 @@ public class AppFunctionActivity extends AppCompatActivity {
         View advertiser = adview.findViewById(R.id.ad_advertiser);
         View calltoaction = adview.findViewById(R.id.ad_call_to_action);
 
-        adview.setIconView(headline_view);
+        adview.setIconView(icon_view);
         adview.setHeadlineView(headline);
         adview.setBodyView(description);
         adview.setStarRatingView(rating);
@@ -235,11 +235,11 @@ public class AppFunctionActivity extends AppCompatActivity {
 
         if (unifiednativead_ad.getIcon() == null)
         {
-            headline_view.setVisibility(View.GONE);
+            icon_view.setVisibility(View.GONE);
         }
         else {
-            ((ImageView)headline_view).setImageDrawable(unifiednativead_ad.getIcon().getDrawable());
-            headline_view.setVisibility(View.VISIBLE);
+            ((ImageView)icon_view).setImageDrawable(unifiednativead_ad.getIcon().getDrawable());
+            icon_view.setVisibility(View.VISIBLE);
         }
 
         if (unifiednativead_ad.getPrice() == null)
