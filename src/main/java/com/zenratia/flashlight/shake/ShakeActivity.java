@@ -34,10 +34,6 @@ public class ShakeActivity extends Activity {
     ImageView img_shake;
     boolean prefService;
 
-    int var_1 = 1;
-    int var_2 = 1;
-    int var_3 = 0;
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +64,7 @@ public class ShakeActivity extends Activity {
 
             switch_service.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     final Boolean hasCameraFlash = getApplicationContext().getPackageManager()
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
@@ -116,21 +112,21 @@ public class ShakeActivity extends Activity {
 
     }
 
-    public void getPref_1(final int i) {
-        SharedPreferences sharedKey = getSharedPreferences("pref_key",
+    public void setVisitCount(final int count) {
+        SharedPreferences shared_preferences = getSharedPreferences("pref_key",
                 MODE_PRIVATE);
 
-        SharedPreferences.Editor sKey = sharedKey.edit();
+        SharedPreferences.Editor editor = shared_preferences.edit();
 
-        sKey.putInt("key", i);
-        sKey.commit();
+        editor.putInt("key", count);
+        editor.commit();
     }
 
 
-    public int getPref_2() {
-        SharedPreferences sharedKey = getSharedPreferences("pref_key",
+    public int getVisitCount() {
+        SharedPreferences shared_preferences = getSharedPreferences("pref_key",
                 MODE_PRIVATE);
-        return sharedKey.getInt("key", 0);
+        return shared_preferences.getInt("key", 0);
     }
 
 
@@ -138,13 +134,13 @@ public class ShakeActivity extends Activity {
     public void onResume() {
         try {
             super.onResume();
-            int current_preference = getPref_2();
+            int current_preference = getVisitCount();
 
             if (current_preference == 1 || current_preference == 3) {
 
             } else {
                 current_preference++;
-                getPref_1(current_preference);
+                setVisitCount(current_preference);
             }
             AdMobConsent();
 
