@@ -93,7 +93,7 @@ public class DJColorActivity extends AppCompatActivity
             @Override
             public void onSelect(ColorDto colorDto)
             {
-                setTextBtnAdd(multiColorAdapter.getList().size());
+                updatePreview(multiColorAdapter.getList().size());
             }
         });
         recyclerView = findViewById(R.id.recyclerView);
@@ -113,7 +113,7 @@ public class DJColorActivity extends AppCompatActivity
                 addMultiColor();
             }
         });
-        setTextBtnAdd(multiColorAdapter.getList().size());
+        updatePreview(multiColorAdapter.getList().size());
 
         String str_multi_color = new Preferences(this).getMultiColor();
         if (str_multi_color.length() > 0)
@@ -126,7 +126,7 @@ public class DJColorActivity extends AppCompatActivity
                 }.getType();
                 List<ColorDto> list_multi_color = gson.fromJson(str_multi_color, type);
                 multiColorAdapter.updateList(list_multi_color);
-                setTextBtnAdd(multiColorAdapter.getList().size());
+                updatePreview(multiColorAdapter.getList().size());
             }
             catch (Exception e)
             {
@@ -135,10 +135,8 @@ public class DJColorActivity extends AppCompatActivity
         }
     }
 
-    private void setTextBtnAdd(int size)
+    private void updatePreview(int size)
     {
-        ImageView view = img_add;
-
         preViewLayout.removeAllViews();
         if (size != 0)
         {
@@ -154,7 +152,7 @@ public class DJColorActivity extends AppCompatActivity
         if (multiColorAdapter != null)
         {
             multiColorAdapter.add(new ColorDto());
-            setTextBtnAdd(multiColorAdapter.getList().size());
+            updatePreview(multiColorAdapter.getList().size());
             gridLayoutManager.scrollToPosition(0);
         }
     }

@@ -42,7 +42,7 @@ public class DJLightActivity extends AppCompatActivity
 
 
     List<ColorDto> list;
-    String data;
+    String current_color;
     public static Random rand;
     boolean clicked=false;
 
@@ -132,8 +132,8 @@ public class DJLightActivity extends AppCompatActivity
         {
             public void run()
             {
-                data = randomItem(colorArray);
-                rl_color_flash.setBackgroundColor(Color.parseColor(data));
+                current_color = randomItem(colorArray);
+                rl_color_flash.setBackgroundColor(Color.parseColor(current_color));
                 handler.postDelayed(runnable, delay_time);
             }
         };
