@@ -5,7 +5,7 @@ import android.hardware.Camera;
 public class CameraParameter {
     private static Camera.Parameters camera_params;
     public static Camera camera;
-    public static boolean camera_boolean;
+    public static boolean is_torch_on;
 
     public static void setCamera() {
         //*********** Camera Setting ************//
@@ -19,24 +19,24 @@ public class CameraParameter {
         }
     }
     public static void torch_mode(){
-        if (camera_boolean == false){
+        if (is_torch_on == false){
             if (camera != null && camera_params != null){
                 camera_params = camera.getParameters();
                 camera_params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(camera_params);
 
-                camera_boolean = true;
+                is_torch_on = true;
             }
         }
     }
     public static void flash_off_mode() {
-        if (camera_boolean == true){
+        if (is_torch_on == true){
             if (camera != null && camera_params != null){
                 camera_params = camera.getParameters();
                 camera_params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(camera_params);
                 camera.stopPreview();
-                camera_boolean = false;
+                is_torch_on = false;
             }
         }
     }

@@ -43,7 +43,7 @@ public class ShakeToLightTest {
     public void setUp() {
         shadowOf(sensors).addSensor(accelerometer);
         CameraParameter.camera = null;
-        CameraParameter.camera_boolean = false;
+        CameraParameter.is_torch_on = false;
     }
 
     private SwitchCompat openWithFlash(boolean hasFlash) {
@@ -87,7 +87,7 @@ public class ShakeToLightTest {
         service.destroy();
         assertFalse(shadowOf(sensors).hasListener(service.get()));
         assertNull(CameraParameter.camera);
-        assertFalse(CameraParameter.camera_boolean);
+        assertFalse(CameraParameter.is_torch_on);
     }
 
     @Test

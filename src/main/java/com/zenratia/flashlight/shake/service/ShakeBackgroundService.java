@@ -54,7 +54,7 @@ public class ShakeBackgroundService extends Service implements SensorEventListen
             shake_time = event.timestamp;
 
             CameraParameter.setCamera();
-            if (CameraParameter.camera_boolean) {
+            if (CameraParameter.is_torch_on) {
                 CameraParameter.flash_off_mode();
             } else {
                 CameraParameter.torch_mode();
