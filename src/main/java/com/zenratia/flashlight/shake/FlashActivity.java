@@ -360,6 +360,8 @@ public class FlashActivity extends AppCompatActivity {
         if (!is_torch_off) {
             turnOffFlashLight();
             handler.removeCallbacks(flashlightRunnable);
+            is_torch_off = true;
+            img_torch.setImageResource(R.drawable.fic_torch_off);
         }
     }
 

@@ -97,6 +97,11 @@ public class FeatureScreensTest {
         flash.findViewById(R.id.img_torch).performClick();
         controller.pause().stop();
         assertFalse(torch());
+        // back on the screen, the torch is off and one tap lights it
+        controller.start().resume();
+        assertEquals(R.drawable.fic_torch_off, shadowOf(((android.widget.ImageView) flash.findViewById(R.id.img_torch)).getDrawable()).getCreatedFromResId());
+        flash.findViewById(R.id.img_torch).performClick();
+        assertTrue(torch());
     }
 
     @Test
