@@ -469,6 +469,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        billing_process.release();
         if (unified_native_ad != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
             unified_native_ad.destroy();
