@@ -347,7 +347,6 @@ public class AppFunctionActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         action_name = BACK;
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS",false)){
             ShowInterstitialAd();

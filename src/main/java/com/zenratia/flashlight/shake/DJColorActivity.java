@@ -370,7 +370,6 @@ public class DJColorActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         is_back = true;
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
         {
