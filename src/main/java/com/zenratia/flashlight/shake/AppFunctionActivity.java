@@ -302,6 +302,8 @@ public class AppFunctionActivity extends AppCompatActivity {
         if (unified_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
     private void LoadInterstitialAd() {
