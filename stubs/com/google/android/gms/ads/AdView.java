@@ -26,4 +26,8 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
         removeAllViews();
     }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }

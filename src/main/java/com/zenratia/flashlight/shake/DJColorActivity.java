@@ -229,6 +229,7 @@ public class DJColorActivity extends AppCompatActivity
     AlertDialog alertDialog;
 
     AdRequest banner_adRequest, interstitial_adRequest;
+    AdView adView;
 
     @Override
     protected void onResume()
@@ -307,7 +308,11 @@ public class DJColorActivity extends AppCompatActivity
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
-        AdView adView = new AdView(this);
+        if (adView != null)
+        {
+            adView.destroy();
+        }
+        adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(PPNHelper.ad_mob_banner_id);
         adView.loadAd(banner_adRequest);

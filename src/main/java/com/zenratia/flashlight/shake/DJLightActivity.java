@@ -245,6 +245,7 @@ public class DJLightActivity extends AppCompatActivity
     }
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
+    AdView adView;
 
 
     @Override
@@ -323,7 +324,11 @@ public class DJLightActivity extends AppCompatActivity
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
-        AdView adView = new AdView(this);
+        if (adView != null)
+        {
+            adView.destroy();
+        }
+        adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(PPNHelper.ad_mob_banner_id);
         adView.loadAd(banner_adRequest);

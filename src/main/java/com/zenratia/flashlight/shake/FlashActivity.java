@@ -383,6 +383,7 @@ public class FlashActivity extends AppCompatActivity {
     /*-----------------Ads Area Start-----------------------*/
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
+    AdView admob_banner_view;
 
     private void AdMobConsent() {
 
@@ -448,7 +449,10 @@ public class FlashActivity extends AppCompatActivity {
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
-        final AdView admob_banner_view = new AdView(this);
+        if (admob_banner_view != null) {
+            admob_banner_view.destroy();
+        }
+        admob_banner_view = new AdView(this);
 
         admob_banner_view.setAdSize(AdSize.SMART_BANNER);
 

@@ -27,6 +27,7 @@ public class PoliceLightActivity extends AppCompatActivity {
     public static Activity police_light_activity;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
+    AdView mAdView;
     RelativeLayout rl_color1, rl_color2, rl_color3, rl_color4;
     RelativeLayout rl_volume_plus, rl_volume_minus, rl_blink_plus, rl_blink_minus;
     TextView tv_volume_value, tv_blink_value;
@@ -298,7 +299,10 @@ public class PoliceLightActivity extends AppCompatActivity {
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
-        AdView mAdView = new AdView(this);
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(PPNHelper.ad_mob_banner_id);
         mAdView.loadAd(banner_adRequest);

@@ -30,6 +30,7 @@ public class ShakeActivity extends Activity {
     public static Activity shake_activity;
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
+    AdView mAdView;
     SwitchCompat switch_service;
     ImageView img_shake;
     boolean prefService;
@@ -195,7 +196,10 @@ public class ShakeActivity extends Activity {
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         rel_ad_layout.removeAllViews();
-        AdView mAdView = new AdView(this);
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(PPNHelper.ad_mob_banner_id);
         mAdView.loadAd(banner_adRequest);
