@@ -279,8 +279,6 @@ public class AppFunctionActivity extends AppCompatActivity {
         }
 
         description.setVisibility(View.GONE);
-        rating.setVisibility(View.VISIBLE);
-        advertiser.setVisibility(View.VISIBLE);
 
         store.setVisibility(View.GONE);
         price.setVisibility(View.GONE);

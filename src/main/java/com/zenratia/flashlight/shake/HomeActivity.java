@@ -457,8 +457,6 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         adBody.setVisibility(View.GONE);
-        adStars.setVisibility(View.VISIBLE);
-        adAdvertiser.setVisibility(View.VISIBLE);
 
         adStore.setVisibility(View.GONE);
         adPrice.setVisibility(View.GONE);
