@@ -119,7 +119,9 @@ public class AppFunctionActivity extends AppCompatActivity {
         super.onResume();
         try {
             AdMobConsent();
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     private void AdMobConsent() {

@@ -108,7 +108,7 @@ public class ShakeActivity extends Activity {
 
             });
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
 
     }
@@ -146,7 +146,7 @@ public class ShakeActivity extends Activity {
             AdMobConsent();
 
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
 
 
